@@ -39,8 +39,11 @@ public class ITJToolkitInterface implements ToolkitInterface
 
     public Object registryGetValue(String key)
     {
-        registry.setKeyName(key);
-        Object o = registry.getValue();
+        Object o;
+        synchronized (registry) { //check threads share the registry object
+            registry.setKeyName(key);
+            o = registry.getValue();
+        }
         if (o == null)
             throw new RuntimeException("Key " + key + " has no value or doesn't exist");
         else {
@@ -49,8 +52,11 @@ public class ITJToolkitInterface implements ToolkitInterface
     }
 
     public Enumeration registryGetChildren(String key) {
-        registry.setKeyName(key);
-        Vector children = registry.enumerate();
+        Vector children;
+        synchronized (registry) {
+            registry.setKeyName(key);
+            children = registry.enumerate();
+        }
         if (children == null) {
             children = new Vector();
         }
