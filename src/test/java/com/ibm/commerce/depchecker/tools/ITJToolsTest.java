@@ -8,6 +8,7 @@ import com.ibm.commerce.depchecker.Depfile;
 import com.ibm.commerce.depchecker.engine.toolkit.ITJToolkitInterface;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import org.junit.jupiter.api.AfterEach;
@@ -107,6 +108,14 @@ class ITJToolsTest {
         assertEquals("7.2.5", p.getProperty("db2"));
         assertEquals("/", p.getProperty("mostFree"));
         assertEquals("/opt/was\n", p.getProperty("echo"));
+    }
+
+    @Test
+    void memoryTotalComesFromTheNativeLibrary() throws Exception {
+        String meminfo = new String(Files.readAllBytes(new File("/proc/meminfo").toPath()));
+        long kb = Long.parseLong(meminfo.replaceFirst("(?s).*MemTotal: *(\\d+) kB.*", "$1"));
+        Properties p = Depfile.product("#function mem " + TOOLS + "MiscTool::getWinMemoryTotal(0)\nM.total = mem()\n", "M");
+        assertEquals(String.valueOf(kb * 1024), p.getProperty("total"));
     }
 
     @Test
