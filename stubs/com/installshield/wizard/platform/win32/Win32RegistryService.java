@@ -49,10 +49,10 @@ public class Win32RegistryService {
     }
 
     public boolean keyExists(int root, String key) {
-        int slash = key.lastIndexOf('\\');
         if (key.length() == 0) {
             return true;
         }
+        int slash = key.lastIndexOf('\\');
         Vector siblings = open(root, slash < 0 ? "" : key.substring(0, slash)).enumerate();
         return siblings != null && siblings.contains(key.substring(slash + 1));
     }

@@ -33,23 +33,32 @@ class CommandToolsTest {
             "#function location " + TOOLS + tool + "::pkgLocation(2)\n";
     }
 
+    /**
+     * Runs a tool's four package queries on an installed package and an
+     * absent one, and checks what they answer.
+     */
+    private static void assertPackageQueries(String tool, String pkg, String file, String version, String location)
+            throws Exception {
+        CheckResults r = Depfile.check(functions(tool) +
+            "P.installed = installed(\"" + pkg + "\")\n" +
+            "P.absent = installed(\"nosuchpkg\")\n" +
+            "P.first = first(\"nosuchpkg;" + pkg + "\")\n" +
+            "P.version = version(\"" + pkg + "\")\n" +
+            "P.location = location(\"" + pkg + "\", \"" + file + "\")\n" +
+            "P.absentVersion = version(\"nosuchpkg\")\n", Depfile.ITJ);
+        Properties p = r.getProductProperties("P");
+        assertEquals("true", p.getProperty("installed"));
+        assertEquals("false", p.getProperty("absent"));
+        assertEquals(pkg, p.getProperty("first"));
+        assertEquals(version, p.getProperty("version"));
+        assertEquals(location, p.getProperty("location"));
+        assertTrue(Depfile.failure(r, "P", "absentVersion").contains("not installed"));
+    }
+
     @Test
     void lppToolSeesDebianPackagesAsFilesets() throws Exception {
         String version = run("dpkg-query", "-W", "-f=${Version}", "dpkg").replaceFirst("^\\d+:", "");
-        CheckResults r = Depfile.check(functions("LPPTool") +
-            "L.installed = installed(\"dpkg\")\n" +
-            "L.absent = installed(\"nosuchpkg\")\n" +
-            "L.first = first(\"nosuchpkg;dpkg\")\n" +
-            "L.version = version(\"dpkg\")\n" +
-            "L.location = location(\"dpkg\", \"bin/dpkg-query\")\n" +
-            "L.absentVersion = version(\"nosuchpkg\")\n", Depfile.ITJ);
-        Properties p = r.getProductProperties("L");
-        assertEquals("true", p.getProperty("installed"));
-        assertEquals("false", p.getProperty("absent"));
-        assertEquals("dpkg", p.getProperty("first"));
-        assertEquals(version.replaceFirst("^([0-9.]*).*", "$1"), p.getProperty("version"));
-        assertEquals("/usr/", p.getProperty("location"));
-        assertTrue(Depfile.failure(r, "L", "absentVersion").contains("not installed"));
+        assertPackageQueries("LPPTool", "dpkg", "bin/dpkg-query", version.replaceFirst("^([0-9.]*).*", "$1"), "/usr/");
     }
 
     @Test
@@ -103,20 +112,7 @@ class CommandToolsTest {
         run("rpmbuild", "--define", "_topdir " + dir, "-bb", spec.getPath());
         run("rpm", "-i", "--justdb", "--nodeps", dir + "/RPMS/noarch/dcktest-1.2.3-4.noarch.rpm");
         try {
-            CheckResults r = Depfile.check(functions("RPMTool") +
-                "P.installed = installed(\"dcktest\")\n" +
-                "P.absent = installed(\"nosuchpkg\")\n" +
-                "P.first = first(\"nosuchpkg;dcktest\")\n" +
-                "P.version = version(\"dcktest\")\n" +
-                "P.location = location(\"dcktest\", \"bin/tool\")\n" +
-                "P.absentVersion = version(\"nosuchpkg\")\n", Depfile.ITJ);
-            Properties p = r.getProductProperties("P");
-            assertEquals("true", p.getProperty("installed"));
-            assertEquals("false", p.getProperty("absent"));
-            assertEquals("dcktest", p.getProperty("first"));
-            assertEquals("1.2.3.4", p.getProperty("version"));
-            assertEquals("/opt/dcktest/", p.getProperty("location"));
-            assertTrue(Depfile.failure(r, "P", "absentVersion").contains("not installed"));
+            assertPackageQueries("RPMTool", "dcktest", "bin/tool", "1.2.3.4", "/opt/dcktest/");
         } finally {
             run("rpm", "-e", "--justdb", "--nodeps", "dcktest");
         }
