@@ -42,9 +42,9 @@ public class Freespace {
    /** Copyright notice that's compiled into every specialized Tool */
    private static final String COPYRIGHT = " Licensed Materials - Property of IBM (c) Copyright IBM Corporation 1997, 2002.  All Rights Reserved.   US Government Users Restricted Rights - Use, duplication or  disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
 
-   private static PrintWriter out = null;
+   private static StringWriter debugBuffer = new StringWriter();
 
-   private static StringWriter debugBuffer = null;
+   private static PrintWriter out = new PrintWriter(debugBuffer);
 
    private String path = null;
 

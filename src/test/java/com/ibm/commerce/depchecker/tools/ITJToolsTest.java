@@ -119,6 +119,13 @@ class ITJToolsTest {
     }
 
     @Test
+    void fileSystemOfAPathIsTheMountPointThatDfGives() throws Exception {
+        Properties p = Depfile.product("#function fsOf " + TOOLS + "Freespace::getFilesystem(1)\nF.root = fsOf(\"/\")\n", "F");
+        assertEquals("/", p.getProperty("root"));
+        assertTrue(Freespace.getDebug().contains("/ is on the / filesystem"));
+    }
+
+    @Test
     void pathsOnOneFileSystemRequireTheirSum() {
         Freespace.setToolkit(new ITJToolkitInterface());
         new File(dir, "a").mkdir();
