@@ -121,7 +121,8 @@ public class WordTokenizer
             }
             Vector nuTokens = i_processToken( token, 
                                                delim );
-            if( nuTokens.size() == 0 )
+            if( nuTokens.size() == 0 &&
+                token.getToken().indexOf( delim ) == -1 )
             {
                 continue;
             }

@@ -308,7 +308,7 @@ public class CheckResults
      * populate a string with all checks not run
      * @return the results
      */
-    public String toString()
+    public synchronized String toString()
     {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter( sw );

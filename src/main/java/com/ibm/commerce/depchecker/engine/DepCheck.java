@@ -6,6 +6,7 @@ import com.ibm.commerce.depchecker.trace.Tracer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -69,6 +70,10 @@ public class DepCheck {
             Class kitClass = Class.forName(toolkit);
             d_toolkit = (ToolkitInterface) kitClass.newInstance();
         } catch (Exception e) {
+            //the depfile won't be read, so release it
+            try {
+                input.close();
+            } catch (IOException ioe) {}
             throw new DepCheckException(e);
         }
     }

@@ -111,7 +111,9 @@ class ParserThread extends Thread {
        } catch (DepCheckException e) {
            d_exception = e;
            return;
-       } catch (IOException e) {
+       } catch (Exception e) {
+           //a read error, or a line that stopped the parse (such as an
+           //unmatched "}") fails the check
            d_exception = new DepCheckException(e);
            return;
        }
@@ -153,29 +155,33 @@ class ParserThread extends Thread {
 
         //Parse the input stream, collecting the constraints of "using"
         //blocks.  All other lines will be processed at evaluation time
-        while ((in.ready()) && ((line = in.readLine()) != null)) {
-            line = line.trim();
+        try {
+            while ((line = in.readLine()) != null) {
+                line = line.trim();
 
-            d_log.trace(new TraceEntry(
-                                    "evaluating input line: " + line,
-                                    1));
+                d_log.trace(new TraceEntry(
+                                        "evaluating input line: " + line,
+                                        1));
 
-            if (line.startsWith("using")) {
-                i_addConstraint(line, v);
-                continue;
+                if (line.startsWith("using")) {
+                    i_addConstraint(line, v);
+                    continue;
 
-            } else if (line.startsWith("{") ||
-                       line.startsWith(";") ||
-                       (line.length() == 0)) {
-                continue;
+                } else if (line.startsWith("{") ||
+                           line.startsWith(";") ||
+                           (line.length() == 0)) {
+                    continue;
 
-            } else if (line.startsWith("}")) {
-                v.removeElement(v.lastElement());
-                continue;
+                } else if (line.startsWith("}")) {
+                    v.removeElement(v.lastElement());
+                    continue;
+                }
+
+               //Insert any constraints and add this line to the queue.
+               d_lines.addElement(i_insertConstraints(line, v));
             }
-
-           //Insert any constraints and add this line to the queue.
-           d_lines.addElement(i_insertConstraints(line, v));
+        } finally {
+            in.close();
         }
     }
 
@@ -200,8 +206,12 @@ class ParserThread extends Thread {
             constraints.append((String) en.nextElement());
         }
 
-        //inserts constraints in the line after the product
+        //inserts constraints in the line after the product; a line without
+        //one is left as it is, for the rule parser to reject
         int origin = line.indexOf(".");
+        if (origin == -1) {
+            return line;
+        }
         StringBuffer newLine = new StringBuffer(line);
         newLine.insert(origin, constraints.toString());
 

@@ -98,16 +98,24 @@ private static final String COPYRIGHT =
    */
   private void i_appendToFile(String msg)
   {
+    RandomAccessFile f = null;
     try
     {
-      RandomAccessFile f = new RandomAccessFile(d_filename, "rw");
+      f = new RandomAccessFile(d_filename, "rw");
       f.seek(f.length());
-      f.writeBytes(msg);
-      f.close();
+      f.write(msg.getBytes());
     }
     catch (IOException ioE)
     {
       d_errorBuff.addElement(msg);
+    }
+    finally
+    {
+      try
+      {
+        if (f != null) f.close();
+      }
+      catch (IOException ioE) {}
     }
   }
 }

@@ -60,6 +60,9 @@ private static final String COPYRIGHT =
    */
   public TraceController()
   {
+    // set before the thread starts, so that a terminateTracing that comes
+    // before run holds
+    d_tracing = true;
   }
   /**
    * Method signaling the TraceController to shut down operations gracefully.
@@ -111,8 +114,6 @@ private static final String COPYRIGHT =
    */
   public void run()
   {
-    d_tracing = true;
-
      // terminateTracing stops this loop. THREAD_SLEEP between each operation.
     while ( d_tracing ) {
       // route messages to all listeners

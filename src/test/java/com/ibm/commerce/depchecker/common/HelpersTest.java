@@ -90,5 +90,10 @@ class HelpersTest {
             assertEquals(expected[i], st.nextToken());
         }
         assertFalse(st.hasMoreTokens());
+
+        WordTokenizer words = new WordTokenizer("a , b", new String[] { " ", "," }, false);
+        assertEquals(2, words.getTokenCount());
+        assertEquals("a", words.nextToken());
+        assertEquals("b", words.nextToken());
     }
 }

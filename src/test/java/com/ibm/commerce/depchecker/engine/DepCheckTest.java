@@ -12,6 +12,8 @@ import com.ibm.commerce.depchecker.Depfile;
 import com.ibm.commerce.depchecker.trace.TraceController;
 import com.ibm.commerce.depchecker.trace.Tracer;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -99,5 +101,18 @@ class DepCheckTest {
             DepCheckException e = assertThrows(DepCheckException.class, () -> Depfile.check(depfile, ITJ));
             assertTrue(e.getMessage().startsWith(cases[i][1]), e.getMessage());
         }
+        assertThrows(DepCheckException.class, () -> Depfile.check("A.x = \"1\"\n}\nA.y = \"2\"\n", ITJ));
+    }
+
+    @Test
+    void readsAStreamThatHasNothingBufferedYet() throws Exception {
+        //as a pipe whose writer has not written yet
+        InputStream pipe = new ByteArrayInputStream("A.x = \"1\"\n".getBytes()) {
+            public int available() {
+                return 0;
+            }
+        };
+        CheckResults r = new DepCheck(pipe, new Tracer(new TraceController()), ITJ).check();
+        assertEquals("1", r.getProductProperties("A").getProperty("x"));
     }
 }

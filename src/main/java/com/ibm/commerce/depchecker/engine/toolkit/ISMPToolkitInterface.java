@@ -79,7 +79,7 @@ public class ISMPToolkitInterface extends WizardBean implements ToolkitInterface
     private String getPath(String fullKey) {
         if (fullKey == null) return "";
         fullKey = fullKey.replace('/', '\\');
-        return fullKey.substring(0, fullKey.lastIndexOf("\\"));
+        return fullKey.substring(0, Math.max(0, fullKey.lastIndexOf("\\")));
     }
 
     private String getKey(String fullKey) {
@@ -107,7 +107,7 @@ public class ISMPToolkitInterface extends WizardBean implements ToolkitInterface
             try {
                 Win32RegistryService reg = getRegistryService();
                 // MULTI_SZ values are joined, separated by spaces
-                String temp = null;
+                String temp = "";
                 int type = reg.getValueType(registryRoot, path, name);
 
                 // 1 = string, 2 = expandable string
@@ -118,7 +118,7 @@ public class ISMPToolkitInterface extends WizardBean implements ToolkitInterface
                 else if (type == 7) {
                     String[] vals = reg.getMultiStringValue(registryRoot, path, name);
                     for (int i = 0; i < vals.length; i++)
-                        temp = (temp == null ? "" : temp) + vals[i] + " ";
+                        temp += vals[i] + " ";
 
                     return temp.trim();
                 }
