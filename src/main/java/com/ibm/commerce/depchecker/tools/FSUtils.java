@@ -225,16 +225,23 @@ public class FSUtils {
    public static String readFile(String file) {
       StringBuffer buf = new StringBuffer();
       String line = null;
+      BufferedReader in = null;
 
       try {
-         BufferedReader in = new BufferedReader(new FileReader(file));
-         while (in.ready()) {
-            line = in.readLine();
+         in = new BufferedReader(new FileReader(file));
+         while ((line = in.readLine()) != null) {
             buf.append(line).append(LINESEP);
          }
       } catch (IOException e) {
          //If we couldn't read the file, return an empty string.
          return "";
+      } finally {
+         if (in != null) {
+            try {
+               in.close();
+            } catch (IOException ignored) {
+            }
+         }
       }
       return buf.toString();
    }

@@ -288,6 +288,7 @@ public class OS400Tool {
      * @param subsystem The subsystem the job is running in; e.g., "DEVSBS00". If empty,
      *        the subsystem is not checked.
      * @return <tt>true</tt> if matching jobs might be running with the given properties.
+     * @throws RuntimeException Couldn't list the jobs.
      */
     public static boolean areJobsRunning(String user, String jobs, String subsystem) {
         // Defaulting
@@ -317,7 +318,7 @@ public class OS400Tool {
                 return (jobs2.hasMoreElements());
             }
         } catch (Exception e) {
-            return false;
+            throw new RuntimeException("Can't list the jobs: " + e.getMessage());
         }
 
         // Must check for subsystem: Go through the list of matching jobs
@@ -387,11 +388,12 @@ public class OS400Tool {
             while (in != null && in.ready() && !done) {
                 str = in.readLine();
                 if (str != null) {
-                    text.append(str);
+                    text.append(text.length() > 0 ? "\n" : "").append(str);
                 } else {
                     done = true;
                 }
             }
+            in.close();
         } catch (FileNotFoundException e) {
             throw new RuntimeException("Can't find " + path + " to read: " + e.getMessage());
         } catch (java.io.IOException e) {

@@ -128,6 +128,7 @@ public class OracleTool {
                                 break;
                             }
                         }
+                        in.close();
                     } else {
                         file = locatedFile.getName();
                         // Take out any file path characters
@@ -219,10 +220,13 @@ public class OracleTool {
             // Get the second field of a non-comment line
             if (str != null && str.indexOf("#") < 0 && str.indexOf(":") >= 0) {
                 StringTokenizer st = new StringTokenizer(str, ":");
-                st.nextToken(); // Skip
-                location = st.nextToken();
+                if (st.countTokens() > 1) {
+                    st.nextToken(); // Skip
+                    location = st.nextToken();
+                }
             }
         }
+        in.close();
         return (location);
     }
 
@@ -260,6 +264,7 @@ public class OracleTool {
                 }
             }
         }
+        in.close();
         if (oraInventory != null) {
             File parentDir = new File(oraInventory);
             File rgsFile = FSUtils.searchFile(parentDir, "unix.rgs");

@@ -5,6 +5,7 @@ import com.ibm.commerce.depchecker.common.StringUtils;
 import com.ibm.commerce.depchecker.common.VersionTool;
 
 import java.io.IOException;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 /**
@@ -228,7 +229,7 @@ public class PkgTool {
         try {
             st.nextToken(); // skip thru the "set paramname" part and on to just the value
             value = st.nextToken().trim(); // and trim off any surrounding whitespace
-        } catch (NullPointerException ex) {
+        } catch (NoSuchElementException ex) {
             // no value was returned
             return "0";
         }

@@ -68,7 +68,9 @@ public class RegTool extends AbstractTool {
       Vector qualifyingKeys = new Vector();
 
       qualifyingKeys.addAll(getRegKeysContaining(keyName, substring));
-      qualifyingKeys.addAll(getRegKeysContaining(keyName, substring2));
+      Vector others = getRegKeysContaining(keyName, substring2);
+      others.removeAll(qualifyingKeys);
+      qualifyingKeys.addAll(others);
 
       return qualifyingKeys;
    }
@@ -158,7 +160,7 @@ public class RegTool extends AbstractTool {
     * Determines if one or more sub-keys under a given key have something named
     * like a version number, without the resulting "not found" error of
     * getVersionSubKey. Actually runs getVersionSubKey() and returns false if
-    * that throws an error.
+    * that throws an error or returns its default "0" (no version found).
     * 
     * @param keyName
     * @return boolean
@@ -166,7 +168,7 @@ public class RegTool extends AbstractTool {
    public boolean versionSubKeyExists(String keyName) {
       try {
          String subKey = getVersionSubKey(keyName);
-         if (StringUtils.isValidString(subKey)) {
+         if (StringUtils.isValidString(subKey) && !subKey.equals("0")) {
             return true;
          } else {
             return false;

@@ -34,6 +34,7 @@ public class VpdPropertiesTool {
                         break;
                     }
                 }
+                iSMPReader.close();
             }
         } catch (Exception e) {
             throw new RuntimeException("Error reading ISMP properties file " + fileName + ": " + e.getMessage());
@@ -69,6 +70,7 @@ public class VpdPropertiesTool {
                     }
                 }
             }
+            iSMPReader.close();
         } catch (Exception e) {
             throw new RuntimeException("Error reading ISMP properties file " + fileName + ": " + e.getMessage());
         }

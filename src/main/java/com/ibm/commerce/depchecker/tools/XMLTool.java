@@ -76,6 +76,7 @@ public class XMLTool extends DefaultHandler implements ErrorHandler {
      * @return Tag value
      */
     public String tagValueFromString(String xmlString, String tagNames) {
+        filename = null;
         parse(xmlString, tagNames);
         return value;
     }
@@ -105,6 +106,7 @@ public class XMLTool extends DefaultHandler implements ErrorHandler {
      * @return Tag exists
      */
     public boolean tagExistsInString(String xmlString, String tagNames) {
+        filename = null;
         parse(xmlString, tagNames);
         return foundValue;
     }
@@ -131,6 +133,7 @@ public class XMLTool extends DefaultHandler implements ErrorHandler {
                 // Trim each line and join the lines with a single space.
                 sb.append(line.trim() + " ");
             }
+            reader.close();
         } catch (FileNotFoundException e) {
             throw new RuntimeException("Couldn't find " + fileName + ": " + e.getMessage());
         } catch (IOException e) {
@@ -162,6 +165,10 @@ public class XMLTool extends DefaultHandler implements ErrorHandler {
         // what we find during parsing, tags may get moved back and forth from
         // the save stack to the tag stack.
 
+        tagStack.removeAllElements();
+        saveStack.removeAllElements();
+        value = null;
+        foundValue = false;
         String tag = null;
         StringTokenizer st = new StringTokenizer(tagNames);
         while (st.hasMoreTokens()) {

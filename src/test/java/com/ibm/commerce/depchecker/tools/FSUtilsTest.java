@@ -2,10 +2,13 @@ package com.ibm.commerce.depchecker.tools;
 
 import static com.ibm.commerce.depchecker.Depfile.TOOLS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.ibm.commerce.depchecker.Depfile;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -32,6 +35,7 @@ class FSUtilsTest {
             "F.missing = exists(\"" + dir + "/nope\")\n" +
             "F.text = read(\"" + properties + "\")\n" +
             "F.unreadable = read(\"" + dir + "/nope\")\n" +
+            "F.proc = read(\"/proc/version\")\n" +
             "F.found = find(\"" + dir + "\", \"app.properties\")\n" +
             "F.suffix = find(\"" + dir + "\", \"*.jar\")\n" +
             "F.notFound = find(\"" + dir + "\", \"tool\")\n" +
@@ -45,6 +49,11 @@ class FSUtilsTest {
         assertEquals("false", p.getProperty("missing"));
         assertEquals("a=1\nb=2\n", p.getProperty("text"));
         assertEquals("", p.getProperty("unreadable"));
+        assertEquals(new String(Files.readAllBytes(Paths.get("/proc/version"))), p.getProperty("proc"));
+        File[] open = new File("/proc/self/fd").listFiles();
+        for (int i = 0; i < open.length; i++) {
+            assertNotEquals(properties.getCanonicalPath(), open[i].getCanonicalPath(), "left open");
+        }
         assertEquals(properties.getPath(), p.getProperty("found"));
         assertEquals(jar.getPath(), p.getProperty("suffix"));
         assertEquals("", p.getProperty("notFound"));

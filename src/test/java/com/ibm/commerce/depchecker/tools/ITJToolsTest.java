@@ -93,10 +93,13 @@ class ITJToolsTest {
         machine(dir);
         Properties p = Depfile.product(FUNCTIONS + rules(dir) +
             "#function exec " + TOOLS + "MiscTool::exec(1)\n" +
+            "#function versionKeyExists " + TOOLS + "RegTool::versionSubKeyExists(1)\n" +
             "R.firstValue = firstKey(\"SOFTWARE\\IBM\\Nope;SOFTWARE\\IBM\\WebSphere\\Misc\\Path\", \"value\")\n" +
             "R.firstKey = firstKey(\"SOFTWARE\\IBM\\Nope;SOFTWARE\\IBM\\WebSphere\\Misc\", \"key\")\n" +
             "R.version = versionSubKey(\"SOFTWARE\\IBM\\WebSphere\")\n" +
             "R.children = numChildren(\"SOFTWARE\\IBM\\WebSphere\")\n" +
+            "R.versionKey = versionKeyExists(\"SOFTWARE\\IBM\\WebSphere\")\n" +
+            "R.noVersionKey = versionKeyExists(\"SOFTWARE\\IBM\\DB2\")\n" +
             "R.db2 = db2()\n" +
             "R.mostFree = mostFree()\n" +
             "R.echo = exec(\"echo \\{R.path} >&2\")\n", "R");
@@ -105,6 +108,8 @@ class ITJToolsTest {
         assertEquals("SOFTWARE\\IBM\\WebSphere\\Misc", p.getProperty("firstKey"));
         assertEquals("5.1", p.getProperty("version"));
         assertEquals("3", p.getProperty("children"));
+        assertEquals("true", p.getProperty("versionKey"));
+        assertEquals("false", p.getProperty("noVersionKey"));
         assertEquals("7.2.5", p.getProperty("db2"));
         assertEquals("/", p.getProperty("mostFree"));
         assertEquals("/opt/was\n", p.getProperty("echo"));

@@ -67,7 +67,7 @@ class OS400ToolTest {
         assertEquals("true", p.getProperty("jobsIn"));
         assertEquals("false", p.getProperty("jobsElsewhere"));
         assertEquals("true", p.getProperty("exists"));
-        assertEquals("first linesecond line", p.getProperty("text"));
+        assertEquals("first line\nsecond line", p.getProperty("text"));
         long free = dir.getUsableSpace();
         assertTrue(Math.abs(Long.parseLong(p.getProperty("free")) - free) < free / 100, p.toString());
         assertEquals("5.1", p.getProperty("wasVersion"));

@@ -2,6 +2,7 @@ package com.ibm.commerce.depchecker.tools;
 
 import static com.ibm.commerce.depchecker.Depfile.TOOLS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.commerce.depchecker.Depfile;
@@ -46,5 +47,13 @@ class XMLToolTest {
         assertEquals("false", p.getProperty("absent"));
         assertEquals("y", p.getProperty("fromString"));
         assertTrue(Depfile.failure(r, "X", "missing").startsWith("Couldn't find " + dir + "/nope.xml"));
+    }
+
+    @Test
+    void eachLookupOnOneToolStartsAfresh() {
+        XMLTool tool = new XMLTool();
+        assertEquals("x", tool.tagValueFromString("<a><b>x</b></a>", "a b"));
+        assertEquals("y", tool.tagValueFromString("<a><c>y</c></a>", "a c"));
+        assertFalse(tool.tagExistsInString("<a><b>x</b></a>", "a c"));
     }
 }
