@@ -137,19 +137,19 @@ public class VersionTool
         // Leading part is already in the StringBuffer; each further part is
         // one character, except the third, which takes two when more than
         // two characters remain
-        int len6 = 2;
+        int part = 2;
         while( i < len )
         {
             sb.append( '.' );
             sb.append( ver.charAt( i ) );
-            if( len6 == 3 && 
+            if( part == 3 && 
                 len - i > 2 )
             {
                 i++;
                 sb.append( ver.charAt( i ) );
             }
             i++;
-            len6++;
+            part++;
         }
         return sb.toString();
     }

@@ -195,7 +195,7 @@ public class CheckResults
      * @param target
      * @return true if a value is present
      */
-    private boolean i_propConstainsName( Properties props, String target )
+    private boolean i_propContainsName( Properties props, String target )
     {
         if( props.getProperty( target ) == null )
         {
@@ -224,7 +224,7 @@ public class CheckResults
 
         }
             // Catch overwrites here
-        if( i_propConstainsName( props, 
+        if( i_propContainsName( props, 
                                prop ) )
         {
             throw new RuntimeException( "Duplicate attempt to set value for " +
@@ -320,13 +320,13 @@ public class CheckResults
                 String prod = (String)prodKeys.nextElement();
                 Vector v = (Vector)d_registeredChecks.get( prod );
                 pw.print( prod + ": " );
-                Enumeration enum2 = v.elements();
+                Enumeration props = v.elements();
                 try
                 {
-                    while( enum2.hasMoreElements() )
+                    while( props.hasMoreElements() )
                     {
-                        pw.print( (String)enum2.nextElement() );
-                        if( enum2.hasMoreElements() ) 
+                        pw.print( (String)props.nextElement() );
+                        if( props.hasMoreElements() ) 
                         {
                             pw.print( ", " );
                         }

@@ -304,18 +304,18 @@ public class OS400Tool {
 
         String name = null;
         Job job;
-        Enumeration jobs2;
+        Enumeration matchingJobs;
 
         try {
             JobList jobList = new JobList(getSystem());
             jobList.setUser(user);
             jobList.setName(jobs);
-            jobs2 = jobList.getJobs();
+            matchingJobs = jobList.getJobs();
 
             // If subsystem wasn't given, just return since that is the
             // only thing left to check
             if (subsystem == null) {
-                return (jobs2.hasMoreElements());
+                return (matchingJobs.hasMoreElements());
             }
         } catch (Exception e) {
             throw new RuntimeException("Can't list the jobs: " + e.getMessage());
@@ -324,9 +324,9 @@ public class OS400Tool {
         // Must check for subsystem: Go through the list of matching jobs
         // until one running in the given subsystem is found.
         boolean found = false;
-        while (!found && jobs2.hasMoreElements()) {
+        while (!found && matchingJobs.hasMoreElements()) {
             try {
-                job = (Job) jobs2.nextElement();
+                job = (Job) matchingJobs.nextElement();
 
                 // Subsystem comes back as a path such as:
                 // /QSYS.LIB/ADMS.SBSD
@@ -398,8 +398,8 @@ public class OS400Tool {
             throw new RuntimeException("Can't find " + path + " to read: " + e.getMessage());
         } catch (java.io.IOException e) {
             throw new RuntimeException("Can't read " + path + ": " + e.getMessage());
-        } catch (AS400SecurityException e2) {
-            throw new RuntimeException("Not permitted to read " + path + ": " + e2.getMessage());
+        } catch (AS400SecurityException e) {
+            throw new RuntimeException("Not permitted to read " + path + ": " + e.getMessage());
         }
 
         return (text.toString());
