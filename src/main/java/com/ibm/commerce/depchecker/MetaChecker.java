@@ -84,7 +84,7 @@ public class MetaChecker
 			//create an arraylist of the keys and then sort it
 			ArrayList keyList = new ArrayList();
 			for (Enumeration e = props.keys(); e.hasMoreElements(); ) {
-				keyList.add((String)e.nextElement());
+				keyList.add(e.nextElement());
 			}
 			Collections.sort(keyList);
 

@@ -121,11 +121,9 @@ class ParserThread extends Thread {
        //wait until all checks have been resolved before exiting.
        while (!d_results.isFinished()) {
             if (debug) {
-                String t1 = "registered checks (wait): " + d_results;
-                d_log.trace(new TraceEntry(t1, 9));
-              
-                String t2 = linesToString(null);
-                d_log.trace(new TraceEntry(t2, 9));
+                d_log.trace(new TraceEntry(
+                           "registered checks (wait): " + d_results, 9));
+                d_log.trace(new TraceEntry(linesToString(null), 9));
             }
 
            try{
@@ -464,7 +462,7 @@ class ParserThread extends Thread {
         Class [] parameters = new Class[numParameters];
 
         for (int i = 0; i < parameters.length; i++) {
-            parameters[i] = new String().getClass();
+            parameters[i] = String.class;
         }
 
         Method m =   c.getMethod(methodName, parameters);

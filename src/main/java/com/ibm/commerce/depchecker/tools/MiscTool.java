@@ -78,7 +78,7 @@ public class MiscTool extends AbstractTool {
    public String getHostname() {
       try {
          InetAddress addr = InetAddress.getLocalHost();
-         return addr.getHostName().toString();
+         return addr.getHostName();
       } catch (UnknownHostException e) {
          throw new RuntimeException("can't get hostname: " + e.getMessage());
       }

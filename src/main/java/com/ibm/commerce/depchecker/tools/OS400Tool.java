@@ -68,7 +68,7 @@ public class OS400Tool {
 
         try {
             ChangeableResource res =
-                (ChangeableResource) new RSoftwareResource(getSystem(), licensedProduct, releaseLevel, option);
+                new RSoftwareResource(getSystem(), licensedProduct, releaseLevel, option);
             String loadState = ((String) res.getAttributeValue("SYMBOLIC_LOAD_STATE"));
             if (loadState.equals("*INSTALLED")) {
                 installed = true;
@@ -198,7 +198,7 @@ public class OS400Tool {
         // Remove nulls, turn newlines into spaces, and return the result
         //---------------------------------------------------------------------------
         info = readFile(tempOut.getAbsolutePath());
-        info = com.ibm.commerce.depchecker.common.StringUtils.removeAll(info, "\0");
+        info = StringUtils.removeAll(info, "\0");
         info = info.replace('\n', ' ');
 
         //---------------------------------------------------------------------------
@@ -223,7 +223,7 @@ public class OS400Tool {
     public static String getVersion(String component) {
         String version = "0";
         try {
-            ChangeableResource res = (ChangeableResource) new RSoftwareResource(getSystem(), component);
+            ChangeableResource res = new RSoftwareResource(getSystem(), component);
             version = (String) res.getAttributeValue("RELEASE_LEVEL");
             version = getVersionFromRelease(version);
         } catch (ResourceException re) {
@@ -396,7 +396,7 @@ public class OS400Tool {
             in.close();
         } catch (FileNotFoundException e) {
             throw new RuntimeException("Can't find " + path + " to read: " + e.getMessage());
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new RuntimeException("Can't read " + path + ": " + e.getMessage());
         } catch (AS400SecurityException e) {
             throw new RuntimeException("Not permitted to read " + path + ": " + e.getMessage());

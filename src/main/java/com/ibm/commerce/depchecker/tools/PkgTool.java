@@ -174,8 +174,7 @@ public class PkgTool {
             return highestFoundPatch;
         }
         highestFoundPatch = patchNo + "-0";
-        String lineSep = System.getProperty("line.separator");
-        StringTokenizer st = new StringTokenizer(matches, lineSep);
+        StringTokenizer st = new StringTokenizer(matches, LINESEP);
         String matchingLine;
         while (st.hasMoreTokens()) {
             matchingLine = st.nextToken();

@@ -99,7 +99,7 @@ public class ITJToolkitInterface implements ToolkitInterface
                     String childName = key.substring(pos+1);
                     Enumeration children = registryGetChildren(parent);
                     while (children.hasMoreElements()) {
-                        if (childName.equals((String)children.nextElement())) {
+                        if (childName.equals(children.nextElement())) {
                             exists = true;
                             break;//found child key name in parent's children, key exists (empty)
                         }
