@@ -1,5 +1,6 @@
 package com.ibm.commerce.depchecker.engine;
 
+import com.ibm.commerce.depchecker.trace.PayManagerFormatter;
 import com.ibm.commerce.depchecker.trace.TraceEntry;
 import com.ibm.commerce.depchecker.trace.Tracer;
 
@@ -91,7 +92,7 @@ public class CheckResults
             // Log the fact that we're scheduling a check
         TraceEntry te = new TraceEntry( "check registered for " +
                                         prod + "," + 
-                                        prop, 1);
+                                        prop, PayManagerFormatter.INFO);
         d_log.trace( te );
 
             // Check and verify we aren't duplicating effort
@@ -131,7 +132,7 @@ public class CheckResults
         {
             desc += " returned : " + val;
         }
-        TraceEntry te = new TraceEntry( desc, 6 );
+        TraceEntry te = new TraceEntry( desc, PayManagerFormatter.DATA );
         d_log.trace( te );
         i_setValueForProduct( prod, prop, val );
         i_checkComplete( prod, prop );
@@ -168,7 +169,7 @@ public class CheckResults
             rt.printStackTrace( pw );
             desc = tmp + LINESEP + sw.toString();
         }
-        TraceEntry te = new TraceEntry( desc, t, 10 );
+        TraceEntry te = new TraceEntry( desc, t, PayManagerFormatter.ERROR );
         d_log.trace( te );
         i_setExceptionForProduct( prod, prop, t );
         i_checkComplete( prod, prop );
@@ -287,7 +288,7 @@ public class CheckResults
         TraceEntry te = new TraceEntry( "Check for " + 
                                         prod + "," + prop +
                                         " completed", 
-                                        1);
+                                        PayManagerFormatter.INFO);
         d_log.trace( te );
     }
 

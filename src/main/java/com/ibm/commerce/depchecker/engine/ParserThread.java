@@ -3,6 +3,7 @@ package com.ibm.commerce.depchecker.engine;
 import com.ibm.commerce.depchecker.common.StringParser;
 import com.ibm.commerce.depchecker.engine.toolkit.ToolkitInterface;
 import com.ibm.commerce.depchecker.tools.ToolInterface;
+import com.ibm.commerce.depchecker.trace.PayManagerFormatter;
 import com.ibm.commerce.depchecker.trace.TraceEntry;
 import com.ibm.commerce.depchecker.trace.Tracer;
 
@@ -60,13 +61,13 @@ class ParserThread extends Thread {
 
         d_log.trace(new TraceEntry(
                              "Parsing input file for depcheck grammar",
-                             1));
+                             PayManagerFormatter.INFO));
 
        //property might not always be set, so specify "0" as a default.
        if (!System.getProperty("ibm.depchecker.debug", "0").equals("0")) {
            d_log.trace(new TraceEntry(
                          "ParserThread debug trace enabled",
-                          1));
+                          PayManagerFormatter.INFO));
            debug = true;
        }
     }
@@ -98,9 +99,9 @@ class ParserThread extends Thread {
                 if (debug) {
                     d_log.trace(new TraceEntry(
                                "registered checks (parse): " + d_results,
-                               9));
+                               PayManagerFormatter.DEBUG));
                     d_log.trace(new TraceEntry(linesToString(null),
-                                9));
+                                PayManagerFormatter.DEBUG));
                 }
 
                try {
@@ -122,8 +123,10 @@ class ParserThread extends Thread {
        while (!d_results.isFinished()) {
             if (debug) {
                 d_log.trace(new TraceEntry(
-                           "registered checks (wait): " + d_results, 9));
-                d_log.trace(new TraceEntry(linesToString(null), 9));
+                           "registered checks (wait): " + d_results,
+                           PayManagerFormatter.DEBUG));
+                d_log.trace(new TraceEntry(linesToString(null),
+                            PayManagerFormatter.DEBUG));
             }
 
            try{
@@ -159,7 +162,7 @@ class ParserThread extends Thread {
 
                 d_log.trace(new TraceEntry(
                                         "evaluating input line: " + line,
-                                        1));
+                                        PayManagerFormatter.INFO));
 
                 if (line.startsWith("using")) {
                     i_addConstraint(line, v);
@@ -261,7 +264,7 @@ class ParserThread extends Thread {
 
         d_log.trace(new TraceEntry(
                        "registered constraint :" + name,
-                       1));
+                       PayManagerFormatter.INFO));
     }
 
     private void i_ProcessFunction(String line) throws DepCheckException {
@@ -323,7 +326,7 @@ class ParserThread extends Thread {
         message.append(newLine);
 
         TraceEntry t = new TraceEntry(message.toString(),
-                                      1);
+                                      PayManagerFormatter.INFO);
 
         d_log.trace(t);
     }
@@ -336,7 +339,7 @@ class ParserThread extends Thread {
         } catch (RuntimeException e) {
             d_log.trace(new TraceEntry(
                         "exception caught processing rule: " + line,
-                        e, 8));
+                        e, PayManagerFormatter.EXCEPTION));
             throw new DepCheckException("invalid rule syntax: " + line);
         }
 
@@ -377,7 +380,8 @@ class ParserThread extends Thread {
             return true;
         } catch (DepCheckException e) {
             d_log.trace(new TraceEntry("Uncaught exception evaluating rule: " +
-                                       e.getMessage(), 10));
+                                       e.getMessage(),
+                                       PayManagerFormatter.ERROR));
             throw e;
         }
 
@@ -439,7 +443,8 @@ class ParserThread extends Thread {
 
         }
 
-        d_log.trace(new TraceEntry(strWriter.toString(), 1));
+        d_log.trace(new TraceEntry(strWriter.toString(),
+                                   PayManagerFormatter.INFO));
 
         // start a new check thread.
         new CheckThread(product, property, m, args, d_results).start();
